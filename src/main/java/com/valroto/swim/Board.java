@@ -125,7 +125,7 @@ public final class Board implements PipeConstants {
 	 * 
 	 * @param state
 	 */
-	public final void changeState(final int state) {
+	public final void load(final int state) {
 		switch (state) {
 		case 20:
 			if (mode == 0) {
@@ -353,7 +353,7 @@ public final class Board implements PipeConstants {
 					try {
 						this.soundPlayer.stop();
 						this.soundPlayer.setVolume(Config.getSettings().getVolume());
-						this.soundPlayer.play("xuanz.wav", 1);
+						this.soundPlayer.play("/xuanz.wav", 1);
 					} catch (final Exception e) {
 					}
 				}
@@ -437,7 +437,7 @@ public final class Board implements PipeConstants {
 		GameUtil.drawImage(g, image, 0, 0, 0);
 
 		if (this.mode == 0) {
-			image = GameUtil.loadImage("gaka.png");
+			image = GameUtil.loadImage("/gaka.png");
 			lines += image.getHeight() / 2;
 
 			GameUtil.drawImage(g, image, 60, lines, 3);
@@ -446,7 +446,7 @@ public final class Board implements PipeConstants {
 					lines, 3);
 		}
 		else {
-			image = GameUtil.loadImage("jixiantiaozhan.png");
+			image = GameUtil.loadImage("/jixiantiaozhan.png");
 			lines += image.getHeight() / 2;
 
 			GameUtil.drawImage(g, image, 60, lines, 3);

@@ -40,145 +40,152 @@ public interface PipeConstants {
 	 * Each element is connections[tileType][frame][Up, Down, Left, Right];
 	 * a value of 1 means that side of the tile is open.
 	 */
-	public static final int[][][] connections = PipeConstants.buildConnections();
+	public static final int[][][] connections = Connections.buildConnections();
 
 	/**
-	 * 生成各类型的连通方式
-	 * 
-	 * @return
+	 * Holds the builder: the emulator's class rewriting cannot call a static method of an
+	 * interface.
 	 */
-	static int[][][] buildConnections() {
-		// The table is indexed [type][frame][side], so a frame means rotation; for example, type 1
-		// frames 0 and 2 both run LEFT-RIGHT.
-		final int[][][] ret;
-		int[] arr;
-		int[][] arrs;
+	static final class Connections {
 
-		// Only types 0 to 4 have entries. Gate (10) and exit (100) skip every lookup in Tile,
-		// which keeps them within bounds.
-		ret = new int[5][][];
+		/**
+		 * 生成各类型的连通方式
+		 * 
+		 * @return
+		 */
+		static int[][][] buildConnections() {
+			// The table is indexed [type][frame][side], so a frame means rotation; for example, type 1
+			// frames 0 and 2 both run LEFT-RIGHT.
+			final int[][][] ret;
+			int[] arr;
+			int[][] arrs;
 
-		// Type 0
-		arrs = new int[4][];
+			// Only types 0 to 4 have entries. Gate (10) and exit (100) skip every lookup in Tile,
+			// which keeps them within bounds.
+			ret = new int[5][][];
 
-		arr = new int[4];
-		arr[DIR_DOWN] = 1;
-		arrs[0] = arr;
+			// Type 0
+			arrs = new int[4][];
 
-		arr = new int[4];
-		arr[DIR_DOWN] = 1;
-		arrs[1] = arr;
+			arr = new int[4];
+			arr[DIR_DOWN] = 1;
+			arrs[0] = arr;
 
-		arr = new int[4];
-		arr[DIR_DOWN] = 1;
-		arrs[2] = arr;
+			arr = new int[4];
+			arr[DIR_DOWN] = 1;
+			arrs[1] = arr;
 
-		arr = new int[4];
-		arr[DIR_DOWN] = 1;
-		arrs[3] = arr;
+			arr = new int[4];
+			arr[DIR_DOWN] = 1;
+			arrs[2] = arr;
 
-		// Type 0 is open only DOWN, in every frame.
-		ret[0] = arrs;
+			arr = new int[4];
+			arr[DIR_DOWN] = 1;
+			arrs[3] = arr;
 
-		// Type 1
+			// Type 0 is open only DOWN, in every frame.
+			ret[0] = arrs;
 
-		arrs = new int[4][];
-		arr = new int[4];
-		arr[DIR_LEFT] = 1;
-		arr[DIR_RIGHT] = 1;
-		arrs[0] = arr;
+			// Type 1
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arr[DIR_DOWN] = 1;
-		arrs[1] = arr;
+			arrs = new int[4][];
+			arr = new int[4];
+			arr[DIR_LEFT] = 1;
+			arr[DIR_RIGHT] = 1;
+			arrs[0] = arr;
 
-		arr = new int[4];
-		arr[DIR_LEFT] = 1;
-		arr[DIR_RIGHT] = 1;
-		arrs[2] = arr;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arr[DIR_DOWN] = 1;
+			arrs[1] = arr;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arr[DIR_DOWN] = 1;
-		arrs[3] = arr;
+			arr = new int[4];
+			arr[DIR_LEFT] = 1;
+			arr[DIR_RIGHT] = 1;
+			arrs[2] = arr;
 
-		ret[1] = arrs;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arr[DIR_DOWN] = 1;
+			arrs[3] = arr;
 
-		// Type 2
-		arrs = new int[4][];
-		arr = new int[4];
-		arr[DIR_DOWN] = 1;
-		arr[DIR_LEFT] = 1;
-		arrs[0] = arr;
+			ret[1] = arrs;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arr[DIR_LEFT] = 1;
-		arrs[1] = arr;
+			// Type 2
+			arrs = new int[4][];
+			arr = new int[4];
+			arr[DIR_DOWN] = 1;
+			arr[DIR_LEFT] = 1;
+			arrs[0] = arr;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arr[DIR_RIGHT] = 1;
-		arrs[2] = arr;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arr[DIR_LEFT] = 1;
+			arrs[1] = arr;
 
-		arr = new int[4];
-		arr[DIR_DOWN] = 1;
-		arr[DIR_RIGHT] = 1;
-		arrs[3] = arr;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arr[DIR_RIGHT] = 1;
+			arrs[2] = arr;
 
-		ret[2] = arrs;
+			arr = new int[4];
+			arr[DIR_DOWN] = 1;
+			arr[DIR_RIGHT] = 1;
+			arrs[3] = arr;
 
-		// Type 3
-		arrs = new int[4][];
+			ret[2] = arrs;
 
-		arr = new int[4];
-		arr[DIR_DOWN] = 1;
-		arr[DIR_LEFT] = 1;
-		arr[DIR_RIGHT] = 1;
-		arrs[0] = arr;
+			// Type 3
+			arrs = new int[4][];
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arr[DIR_DOWN] = 1;
-		arr[DIR_LEFT] = 1;
-		arrs[1] = arr;
+			arr = new int[4];
+			arr[DIR_DOWN] = 1;
+			arr[DIR_LEFT] = 1;
+			arr[DIR_RIGHT] = 1;
+			arrs[0] = arr;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arr[DIR_LEFT] = 1;
-		arr[DIR_RIGHT] = 1;
-		arrs[2] = arr;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arr[DIR_DOWN] = 1;
+			arr[DIR_LEFT] = 1;
+			arrs[1] = arr;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arr[DIR_DOWN] = 1;
-		arr[DIR_RIGHT] = 1;
-		arrs[3] = arr;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arr[DIR_LEFT] = 1;
+			arr[DIR_RIGHT] = 1;
+			arrs[2] = arr;
 
-		ret[3] = arrs;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arr[DIR_DOWN] = 1;
+			arr[DIR_RIGHT] = 1;
+			arrs[3] = arr;
 
-		// Type 4
-		arrs = new int[4][];
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arrs[0] = arr;
+			ret[3] = arrs;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arrs[1] = arr;
+			// Type 4
+			arrs = new int[4][];
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arrs[0] = arr;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arrs[2] = arr;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arrs[1] = arr;
 
-		arr = new int[4];
-		arr[DIR_UP] = 1;
-		arrs[3] = arr;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arrs[2] = arr;
 
-		// Type 4 is open only UP, in every frame.
-		ret[4] = arrs;
+			arr = new int[4];
+			arr[DIR_UP] = 1;
+			arrs[3] = arr;
 
-		return ret;
+			// Type 4 is open only UP, in every frame.
+			ret[4] = arrs;
+
+			return ret;
+		}
 	}
 }
