@@ -95,17 +95,21 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * 第一个包含触点的区域给出按键和序号，界面同意后当作按键处理
+	 * 第一个包含触点的区域给出按键和序号，界面同意后当作按键处理；打开的对话框直接得到按键，
+	 * 消息框点任何地方都关闭
 	 */
 	protected synchronized void pointerPressed(int x, int y) {
 		for (int i = 0; i < touchAreas.size(); i++) {
 			int[] a = (int[]) touchAreas.elementAt(i);
 			if (x >= a[1] && x < a[1] + a[3] && y >= a[2] && y < a[2] + a[4]) {
-				if (screen.allowSelectionMove(a[0], i)) {
+				if (screen.isDialogShown() || screen.allowSelectionMove(a[0], i)) {
 					screen.keyPressed(a[0]);
 				}
 				return;
 			}
+		}
+		if (screen.isDialogShown()) {
+			screen.keyPressed(0);
 		}
 	}
 

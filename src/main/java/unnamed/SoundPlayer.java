@@ -65,5 +65,4 @@ public final class SoundPlayer {
 			stop();
 		}
 	}
-
 }

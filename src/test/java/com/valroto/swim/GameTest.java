@@ -1,8 +1,10 @@
 package com.valroto.swim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -70,12 +72,14 @@ public abstract class GameTest {
 		}
 	}
 
-	/** From the main menu into play: the level map's open level 0, or the extreme challenge. */
+	/**
+	 * From the main menu into play: the level map's level 0, loaded again while it happens to be
+	 * solved already, or the extreme challenge.
+	 */
 	static Board play(boolean extreme) throws InterruptedException {
 		menu();
-		if (extreme) {
-			press(RIGHT);
-		}
+		set(screen, "menuIndex", Integer.valueOf(extreme ? 1 : 0));
+		set(screen, "level", Integer.valueOf(0));
 		press(FIRE);
 		if (!extreme) {
 			press(FIRE);
@@ -83,7 +87,30 @@ public abstract class GameTest {
 		assertEquals(101, state());
 		press(SELECT);
 		waitForState(14);
-		return (Board) get(screen, "board");
+		Board board = (Board) get(screen, "board");
+		while (board.isFinished()) {
+			synchronized (MainCanvas.instance) {
+				screen.setState((byte) 13);
+			}
+			waitForState(14);
+		}
+		return board;
+	}
+
+	/** Sets a field of the running game between two of its frames. */
+	static void setInGame(Object o, String name, Object value) {
+		synchronized (MainCanvas.instance) {
+			set(o, name, value);
+		}
+	}
+
+	/** Waits up to 10 s for a condition of the running game. */
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call().booleanValue(); i++) {
+			paint(1);
+			Thread.sleep(50);
+		}
+		assertTrue(what, condition.call().booleanValue());
 	}
 
 	static void paint(int n) {
