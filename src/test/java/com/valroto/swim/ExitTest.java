@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 11: the exit item asks, then the MIDlet ends.
+ * The exit item asks, then the MIDlet ends.
  */
 public class ExitTest extends GameTest {
 

@@ -10,8 +10,8 @@ import org.junit.Test;
 import server.ScoreServer;
 
 /**
- * Jobs 3 to 8 and 14: the level map, play, the result, the extreme challenge, the pause menu, the
- * records and the progress kept.
+ * The level map, play, the result, the extreme challenge, the pause menu, the records and the
+ * progress kept.
  */
 public class LevelTest extends GameTest {
 

@@ -16,7 +16,7 @@ import unnamed.Platform;
 import unnamed.TextView;
 
 /**
- * Jobs 2, 9, 10, 12 and 13: the main menu and what it opens, and the host's pause and resume.
+ * The main menu and what it opens, and the host's pause and resume.
  */
 public class MenuTest extends GameTest {
 

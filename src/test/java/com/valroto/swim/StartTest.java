@@ -5,8 +5,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 1, on the emulator's own class loading, which rewrites every class of the game, as the
- * README's start does: the game starts and a level loads into play.
+ * On the emulator's own class loading, which rewrites every class of the game, as the README's
+ * start does: the game starts and a level loads into play.
  */
 public class StartTest extends GameTest {
 
