@@ -107,17 +107,7 @@ public final class Board implements PipeConstants {
 	 * @param listener
 	 */
 	public Board(final GameScreen listener) {
-		Config.getInstance();
-		tiles = null;
-		cursor = null;
-		hud = null;
-		enemy = null;
-		pendingTile = nextTile = null;
-		this.listener = null;
-		mode = 0;
 		exitCol = exitRow = -1;
-		finished = false;
-		lastTick = 0;
 		this.listener = listener;
 	}
 
@@ -133,30 +123,28 @@ public final class Board implements PipeConstants {
 
 				this.tiles = new Tile[lines.size()][];
 
-				String[] poses = null;
+				String[] cells = null;
 				for (int i = 0; i < lines.size(); i++) {
 					final String line = (String) lines.elementAt(i);
-					poses = GameUtil.split(line.trim(), ",");
+					cells = GameUtil.split(line.trim(), ",");
 
-					final int[] bList = new int[poses.length];
+					final int[] types = new int[cells.length];
 
-					for (int j = 0; j < poses.length; j++) {
-						bList[j] = Integer.parseInt(poses[j].trim());
+					for (int j = 0; j < cells.length; j++) {
+						types[j] = Integer.parseInt(cells[j].trim());
 					}
 
-					final int[] b = bList;
-
 					// 分配行数
-					this.tiles[i] = new Tile[b.length];
-					for (int j = 0; j < b.length; j++) {
-						final int col = b[j];
+					this.tiles[i] = new Tile[types.length];
+					for (int j = 0; j < types.length; j++) {
+						final int type = types[j];
 
 						// A value of 0 in the map leaves the cell null, so every loop over tiles
 						// must check for null.
-						if (col != 0) {
+						if (type != 0) {
 							this.tiles[i][j] = new Tile();
 
-							this.tiles[i][j].setType((byte) col);
+							this.tiles[i][j].setType((byte) type);
 							this.tiles[i][j].setRow(i);
 							this.tiles[i][j].setCol(j);
 						}
@@ -310,7 +298,7 @@ public final class Board implements PipeConstants {
 
 		if (GameUtil.isPressed(keyStates, 16416)) // 按下OK键
 		{
-			boolean published = false;
+			boolean changed = false;
 
 			if (this.finished) {
 				if (Hud.isScrollDone()) {
@@ -329,7 +317,7 @@ public final class Board implements PipeConstants {
 					if (this.tiles[i][j] != null) {
 						this.tiles[i][j].nextFrame();
 
-						published = true;
+						changed = true;
 					}
 				}
 				else {
@@ -345,11 +333,11 @@ public final class Board implements PipeConstants {
 
 						this.spawnPieces();
 
-						published = true;
+						changed = true;
 					}
 				}
 
-				if (published) {
+				if (changed) {
 					try {
 						this.soundPlayer.stop();
 						this.soundPlayer.setVolume(Config.getSettings().getVolume());
@@ -433,28 +421,28 @@ public final class Board implements PipeConstants {
 		}
 
 		Image image = GameUtil.loadImage("/ding1.png");
-		int lines = 0;
+		int y = 0;
 		GameUtil.drawImage(g, image, 0, 0, 0);
 
 		if (this.mode == 0) {
 			image = GameUtil.loadImage("/gaka.png");
-			lines += image.getHeight() / 2;
+			y += image.getHeight() / 2;
 
-			GameUtil.drawImage(g, image, 60, lines, 3);
+			GameUtil.drawImage(g, image, 60, y, 3);
 
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num" + 1 + ".png"), false, this.level + 1, 60,
-					lines, 3);
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num1.png"), false, this.level + 1, 60,
+					y, 3);
 		}
 		else {
 			image = GameUtil.loadImage("/jixiantiaozhan.png");
-			lines += image.getHeight() / 2;
+			y += image.getHeight() / 2;
 
-			GameUtil.drawImage(g, image, 60, lines, 3);
+			GameUtil.drawImage(g, image, 60, y, 3);
 
 			image = GameUtil.loadImage("/xiayige.png");
-			GameUtil.drawImage(g, image, 235, lines, 10);
+			GameUtil.drawImage(g, image, 235, y, 10);
 
-			this.nextTile.draw(g, 255, lines + 5);
+			this.nextTile.draw(g, 255, y + 5);
 		}
 
 		image = GameUtil.loadImage("/time.png");
@@ -468,7 +456,7 @@ public final class Board implements PipeConstants {
 		// half the image. timeLimit must not be 0.
 		GameUtil.drawRegion(g, image, 0, 0, imageWidth, imageHeight
 				* this.timeLeft / this.timeLimit, 0, offsetX, offsetY, 0);
-		GameUtil.drawNumber(g, GameUtil.loadImage("/num" + 1 + ".png"), false, this.timeLeft, offsetX
+		GameUtil.drawNumber(g, GameUtil.loadImage("/num1.png"), false, this.timeLeft, offsetX
 				+ (imageWidth / 2), offsetY + 35, 3);
 	}
 
@@ -547,7 +535,7 @@ public final class Board implements PipeConstants {
 	 * @return
 	 */
 	private boolean moveCursor(byte direction) {
-		int offsetX = 0, offsetY = 0;
+		int rowOffset = 0, colOffset = 0;
 
 		cursor.setState((byte) 1);
 
@@ -558,32 +546,32 @@ public final class Board implements PipeConstants {
 			// Row 0 holds the gates and the last row holds the exits, so the cursor is kept in
 			// rows 1 to length-2.
 			if (ci > 1) {
-				offsetX = -1;
+				rowOffset = -1;
 			}
 			break;
 
 		case DIR_RIGHT:
 			// Besides the grid edge, column 7 is also a hard right limit.
 			if ((cj < (tiles[0].length - 1)) && (cj != 7)) {
-				offsetY = 1;
+				colOffset = 1;
 			}
 			break;
 
 		case DIR_DOWN:
 			if (ci < (tiles.length - 2)) {
-				offsetX = 1;
+				rowOffset = 1;
 			}
 			break;
 
 		case DIR_LEFT:
 			if (cj > 0) {
-				offsetY = -1;
+				colOffset = -1;
 			}
 			break;
 		}
 
-		if ((offsetX != 0) || (offsetY != 0)) {
-			cursor.move(offsetX, offsetY);
+		if ((rowOffset != 0) || (colOffset != 0)) {
+			cursor.move(rowOffset, colOffset);
 		}
 
 		return true;
@@ -669,24 +657,24 @@ public final class Board implements PipeConstants {
 	}
 
 	/**
-	 * out is the direction the water is moving in. The flowed flag on each pipe stops the
+	 * direction is where the water is moving. The flowed flag on each pipe stops the
 	 * recursion from going around in cycles.
 	 */
-	private void flowWater(final Tile pipe, final Tile chld, final int out) {
-		int[] ou = chld.getOutlets(out);
+	private void flowWater(final Tile from, final Tile tile, final int direction) {
+		int[] outlets = tile.getOutlets(direction);
 
-		if (ou == null) {
+		if (outlets == null) {
 			return;
 		}
 
 		Tile next = null;
 		int i = 0, j = 0;
 
-		for (int ii = 0; ii < ou.length; ii++) {
-			i = chld.getRow();
-			j = chld.getCol();
+		for (int ii = 0; ii < outlets.length; ii++) {
+			i = tile.getRow();
+			j = tile.getCol();
 
-			switch (ou[ii]) {
+			switch (outlets[ii]) {
 			case DIR_UP:
 				i--;
 				break;
@@ -714,9 +702,8 @@ public final class Board implements PipeConstants {
 			}
 
 			if (next != null) {
-				this.flowWater(chld, next, ou[ii]);
+				this.flowWater(tile, next, outlets[ii]);
 			}
-			next = null;
 		}
 	}
 
