@@ -133,42 +133,42 @@ public final class Tile implements PipeConstants {
 	/**
 	 * 获取所有出口
 	 * 
-	 * @param sender
+	 * @param direction
 	 *            通道中水流的方向
 	 * @return
 	 */
-	public final int[] getOutlets(final int sender) {
+	public final int[] getOutlets(final int direction) {
 		// A pipe that has already carried water returns null, which ends that branch of the flow.
 		if (this.flowed) {
 			return null;
 		}
 
 		// 水流入的一侧
-		int out = -1;
+		int inlet = -1;
 
 		// Water enters from the side opposite to its direction of travel. Moving down, it enters
 		// through the pipe's UP side; if that side is closed, no water gets in. Gate and exit
 		// tiles skip this check.
 		if (this.type < PipeConstants.TILE_PIPE_GATE) {
-			if (sender == DIR_DOWN) {
-				out = (PipeConstants.connections[this.type][this.frame][DIR_UP] == 1) ? DIR_UP
+			if (direction == DIR_DOWN) {
+				inlet = (PipeConstants.connections[this.type][this.frame][DIR_UP] == 1) ? DIR_UP
 						: -1;
 			}
 
-			else if (sender == DIR_UP) {
-				out = (PipeConstants.connections[this.type][this.frame][DIR_DOWN] == 1) ? DIR_DOWN
+			else if (direction == DIR_UP) {
+				inlet = (PipeConstants.connections[this.type][this.frame][DIR_DOWN] == 1) ? DIR_DOWN
 						: -1;
 			}
-			else if (sender == DIR_RIGHT) {
-				out = (PipeConstants.connections[this.type][this.frame][DIR_LEFT] == 1) ? DIR_LEFT
+			else if (direction == DIR_RIGHT) {
+				inlet = (PipeConstants.connections[this.type][this.frame][DIR_LEFT] == 1) ? DIR_LEFT
 						: -1;
 			}
-			else if (sender == DIR_LEFT) {
-				out = (PipeConstants.connections[this.type][this.frame][DIR_RIGHT] == 1) ? DIR_RIGHT
+			else if (direction == DIR_LEFT) {
+				inlet = (PipeConstants.connections[this.type][this.frame][DIR_RIGHT] == 1) ? DIR_RIGHT
 						: -1;
 			}
 
-			if (out == -1) {
+			if (inlet == -1) {
 				return null;
 			}
 
@@ -183,7 +183,7 @@ public final class Tile implements PipeConstants {
 		}
 		else if ((this.type == 1) || (this.type == 2)) {
 			for (int ii = 0; ii < 4; ii++) {
-				if ((ii != out)
+				if ((ii != inlet)
 						&& (PipeConstants.connections[this.type][this.frame][ii] == 1)) {
 					return new int[] { ii };
 				}
@@ -192,17 +192,17 @@ public final class Tile implements PipeConstants {
 		else if (this.type == 3) {
 			// Type 3 has three open sides, so it has two outlets besides the inlet. Both are
 			// always filled.
-			int[] ou = new int[2];
+			int[] outlets = new int[2];
 			int ii, c = 0;
 
 			for (ii = 0; ii < 4; ii++) {
-				if ((ii != out)
+				if ((ii != inlet)
 						&& (PipeConstants.connections[this.type][this.frame][ii] == 1)) {
-					ou[c++] = ii;
+					outlets[c++] = ii;
 				}
 			}
 
-			return ou;
+			return outlets;
 		}
 
 		// The exit falls through here and returns no outlets, so water stops there.
