@@ -67,7 +67,7 @@ public final class GameScreen extends BaseScreen {
         int secondParam = Platform.getInstance().getParams()[6];
         Billing.configure(firstParam, secondParam);
 
-        paintOverlay();
+        updateTouchAreas();
     }
 
     public final void showNetworkPrompt(int command) {
@@ -79,7 +79,7 @@ public final class GameScreen extends BaseScreen {
     /**
      * Менять обработчики нажатий клавиш при смене состояний
      */
-    public final void paintOverlay() {
+    public final void updateTouchAreas() {
         MainCanvas.instance.clearTouchAreas();
 
         switch (state) {
@@ -523,7 +523,7 @@ public final class GameScreen extends BaseScreen {
                             col = index % 8;
                         } else {
                             row = 1 + (index / 8);
-                            // This column math matches paintOverlay only if each touchable tile
+                            // This column math matches updateTouchAreas only if each touchable tile
                             // row holds 8 tiles.
                             col = index % board.tiles[row].length;
                         }
@@ -570,8 +570,8 @@ public final class GameScreen extends BaseScreen {
                 if (Utils.random(0, 3) > 0) {
                     g.setFont(ui.getFont());
                     g.setColor(0xff0000);
-                    String buf = MainCanvas.instance.hasPointerEvents() ? "Нажмите, чтобы продолжить!" : "Продолжить? ";
-                    g.drawString(buf, screenWidth / 2, screenHeight - 40, Graphics.HCENTER | Graphics.BOTTOM);
+                    String prompt = MainCanvas.instance.hasPointerEvents() ? "Нажмите, чтобы продолжить!" : "Продолжить? ";
+                    g.drawString(prompt, screenWidth / 2, screenHeight - 40, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 break;
             }
@@ -583,15 +583,15 @@ public final class GameScreen extends BaseScreen {
                 int x = ui.getCenterX();
                 paintMenuItem(g, menuOrder[menuIndex], x, y);
 
-                Image menujt = Utils.loadImage("/menujt.png");
+                Image arrows = Utils.loadImage("/menujt.png");
                 // A random shift of -1..1 makes the two halves of /menujt.png on either side of
                 // the item jitter in opposite directions.
                 int offsetX = Utils.random(-1, 1);
-                int halfWidth = menujt.getWidth() >> 1;
-                Utils.drawRegion(g, menujt, 0, 0, halfWidth, menujt.getHeight(),
+                int halfWidth = arrows.getWidth() >> 1;
+                Utils.drawRegion(g, arrows, 0, 0, halfWidth, arrows.getHeight(),
                         Sprite.TRANS_NONE, x - 72 + offsetX, y, Graphics.HCENTER | Graphics.VCENTER);
 
-                Utils.drawRegion(g, menujt, halfWidth, 0, halfWidth, menujt.getHeight(),
+                Utils.drawRegion(g, arrows, halfWidth, 0, halfWidth, arrows.getHeight(),
                         Sprite.TRANS_NONE, x + 72 - offsetX, y, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
@@ -627,16 +627,16 @@ public final class GameScreen extends BaseScreen {
                 Image loadbg = Utils.loadImage("/zairubg.png");
                 Utils.drawImage(g, loadbg, 0, 0, 0);
 
-                Image process = Utils.loadImage("/process.png");
-                int w = process.getWidth();
-                int h = process.getHeight() / 2;
+                Image progressBar = Utils.loadImage("/process.png");
+                int w = progressBar.getWidth();
+                int h = progressBar.getHeight() / 2;
                 int x = (screenWidth - w) / 2;
                 int y = 270;
-                Utils.drawRegion(g, process, 0, h, w, h, Sprite.TRANS_NONE, x, y, 0);
+                Utils.drawRegion(g, progressBar, 0, h, w, h, Sprite.TRANS_NONE, x, y, 0);
                 // The filled bar is the top half of /process.png, cut to loadProgress percent of
                 // its width. For example, 40% of a 200 px bar is 80 px.
                 int curProgress = (loadProgress * w) / 100;
-                Utils.drawRegion(g, process, 0, 0, curProgress, h, Sprite.TRANS_NONE, x, y, 0);
+                Utils.drawRegion(g, progressBar, 0, 0, curProgress, h, Sprite.TRANS_NONE, x, y, 0);
                 break;
             }
 
@@ -651,7 +651,7 @@ public final class GameScreen extends BaseScreen {
 
                 int x = screenWidth >> 1;
                 int y = 123;
-                Utils.drawImage(g, ImageStore.get("/paihang.png"), x, 123, Graphics.HCENTER | Graphics.TOP);
+                Utils.drawImage(g, ImageStore.get("/paihang.png"), x, y, Graphics.HCENTER | Graphics.TOP);
                 y += 152;
                 x += 43;
                 int[] scores = progress.getScores();
@@ -733,14 +733,14 @@ public final class GameScreen extends BaseScreen {
         int startX;
         int x = startX = 5 + cellWidth / 2;
         int y = 65 + cellHeight / 2;
-        final int[] gateOpenIndex = progress.getLevelStates();
+        final int[] levelStates = progress.getLevelStates();
 
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 4; j++) {
                 int index = (i << 2) + j;
                 // A gate state of 1 means the level is open, matching the check in the
                 // level-select key handling.
-                Utils.drawImage(g, gateOpenIndex[index] == 1 ? Utils.loadImage("/gate0.png") : Utils.loadImage("/gate1.png"),
+                Utils.drawImage(g, levelStates[index] == 1 ? Utils.loadImage("/gate0.png") : Utils.loadImage("/gate1.png"),
                         x, y, Graphics.HCENTER | Graphics.VCENTER);
                 Utils.drawNumber(g, Utils.loadImage("/num2.png"), false, index + 1, x, y + 15, Graphics.HCENTER | Graphics.VCENTER);
                 x += cellWidth;
@@ -903,7 +903,7 @@ public final class GameScreen extends BaseScreen {
         System.gc();
 
         // изменить обработчики нажатий клавиш
-        paintOverlay();
+        updateTouchAreas();
     }
 
     /**
@@ -932,7 +932,7 @@ public final class GameScreen extends BaseScreen {
         }
 
         // изменить обработчики нажатий клавиш
-        paintOverlay();
+        updateTouchAreas();
     }
 
     public final void setPaused(boolean b) {
