@@ -91,8 +91,6 @@ public class GameMidlet extends MIDlet {
 	 * @see javax.microedition.midlet.MIDlet#pauseApp()
 	 */
 	protected void pauseApp() {
-		Display current = Display.getDisplay(this);
-		current.getCurrent();
 		if (this.canvas != null) {
 			canvas.setPaused(true);
 		}
